@@ -1988,6 +1988,9 @@ public class DecorationScene extends Scene {
 	ItemLayer.detachChildren();
 	Strip.detachChildren();
 	Strip.detachSelf();
+	// The music toggle takes the place of Undo for the sharing stage.
+	attachChild(Music);
+	registerTouchArea(Music);
 
 	DontMoveItems=true;
 	}

@@ -312,10 +312,14 @@ public class MainMenuActivity extends LayoutGameActivity {
 
 		try {
 
-			// The exit ad is requested only while the main menu scene is current. The method
-			// returns false on every path, including when an exception is caught.
+			// The exit ad and the exit dialog are requested only while the main menu scene is
+			// current, the dialog only if it is not already attached. The method returns false on
+			// every path, including when an exception is caught.
 			if (keyCode == KeyEvent.KEYCODE_BACK && myEngine.getScene() == mainMenuScene) {
 				TenlogixAds.getExitAd(AdPlace, this);
+				if (!exitDialog.hasParent()) {
+					exitDialog.showDialog();
+				}
 			}
 		} catch (Exception e) {
 			Log.e("OnKeyDown", "" + e);

@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 
+import org.andengine.engine.handler.timer.ITimerCallback;
+import org.andengine.engine.handler.timer.TimerHandler;
 import org.andengine.entity.Entity;
 import org.andengine.entity.IEntity;
 import org.andengine.entity.modifier.IEntityModifier;
@@ -363,6 +365,15 @@ public class MainMenuScene extends Scene {
 		this.attachChild(play);
 		this.attachChild(iceCreamLogo);
 		this.attachChild(logo);
+		// The drops sit over the logo and under the buttons attached after them.
+		this.attachChild(chocCreamOnGround);
+		this.attachChild(mangoCreamOnGround);
+		this.attachChild(chocCreamOnLogo);
+		this.attachChild(mangoCreamOnLogo);
+		this.attachChild(chocDropOnLogo);
+		this.attachChild(mangoDropOnLogo);
+		this.attachChild(chocDropMoving);
+		this.attachChild(mangoDropMoving);
 		this.attachChild(store);
 		this.attachChild(tenlogix);
 		this.attachChild(musicBtn);
@@ -400,6 +411,14 @@ public class MainMenuScene extends Scene {
 			if (!Prefs.getRating())
 				myCxt.myHandler.sendEmptyMessage(4);
 		}
+
+		// Every 6 s a drop grows on the logo, which takes 5 s, and then falls.
+		registerUpdateHandler(new TimerHandler(6f, true, new ITimerCallback() {
+			@Override
+			public void onTimePassed(TimerHandler pTimerHandler) {
+				registerMoveModifierToRandomiceCream();
+			}
+		}));
 
 	}
 

@@ -1,0 +1,22 @@
+// Plain stand-in for AndEngine written for this project (no GL, no drawing).
+package org.andengine.audio.music;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public class MusicFactory {
+
+	private static String sAssetBasePath = "";
+
+	public static void setAssetBasePath(final String pAssetBasePath) {
+		sAssetBasePath = pAssetBasePath;
+	}
+
+	// The file is not read (nothing is played), so no IOException is thrown here.
+	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
+		final Music music = new Music(sAssetBasePath + pAssetPath);
+		pMusicManager.add(music);
+		return music;
+	}
+}
