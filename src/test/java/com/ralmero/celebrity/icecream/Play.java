@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -30,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 public class Play {
 
 	private Host host;
-	private int toasts, outside;
+	private int toasts, outside, logs;
 	private final Map<Sound, Integer> plays = new HashMap<>();
 
 	@Test
@@ -103,6 +104,13 @@ public class Play {
 		}
 		if (top != null) {
 			audio(out, top);
+		}
+		// The analytics and ad stand-ins only log.
+		for (; logs < ShadowLog.getLogs().size(); logs++) {
+			ShadowLog.LogItem item = ShadowLog.getLogs().get(logs);
+			if (item.tag.equals("FlurryAgent") || item.tag.equals("TenlogixAds")) {
+				out.append("log ").append(item.tag).append(": ").append(item.msg).append('\n');
+			}
 		}
 		System.out.print(out);
 	}
