@@ -1988,7 +1988,8 @@ public class DecorationScene extends Scene {
 	ItemLayer.detachChildren();
 	Strip.detachChildren();
 	Strip.detachSelf();
-	// The music toggle takes the place of Undo for the sharing stage.
+	// The music toggle stands between the sharing bar's Rate us and Restart, which cover Undo's place.
+	Music.setPosition(getX(195), getY(750));
 	attachChild(Music);
 	registerTouchArea(Music);
 

@@ -41,6 +41,8 @@ public class Host {
 	final Application app = RuntimeEnvironment.getApplication();
 	final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 	final List<Intent> outside = new ArrayList<>();
+	/** The game's own activities, in the order they were started. */
+	final List<Class<? extends Activity>> started = new ArrayList<>();
 
 	Host() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -50,6 +52,12 @@ public class Host {
 	/** Starts the activity that the manifest names as launcher. */
 	Activity launch() {
 		start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		return top();
+	}
+
+	/** Starts one of the game's activities, as the game does when its flow reaches it. */
+	Activity start(Class<? extends Activity> cls) {
+		start(new Intent(app, cls));
 		return top();
 	}
 
@@ -185,6 +193,7 @@ public class Host {
 				stack.remove(stack.size() - 1).destroy();
 			}
 		}
+		started.add(own);
 		stack.add(Robolectric.buildActivity(own, intent).setup());
 	}
 

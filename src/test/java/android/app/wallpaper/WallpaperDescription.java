@@ -1,0 +1,4 @@
+package android.app.wallpaper;
+
+public final class WallpaperDescription {
+}
