@@ -64,10 +64,6 @@ public class Engine {
 		mHandler.removeCallbacks(mStep);
 	}
 
-	public boolean isRunning() {
-		return mRunning;
-	}
-
 	// One step: queued textures load, engine handlers, queued runnables, then the scene.
 	public void onUpdate(final float pSecondsElapsed) {
 		mTextureManager.updateTextures();
@@ -107,10 +103,6 @@ public class Engine {
 
 	public void unregisterUpdateHandler(final IUpdateHandler pUpdateHandler) {
 		mUpdateHandlers.remove(pUpdateHandler);
-	}
-
-	public EngineOptions getEngineOptions() {
-		return mEngineOptions;
 	}
 
 	public Camera getCamera() {

@@ -15,8 +15,6 @@ public class MusicFactory {
 
 	// The file is not read (nothing is played), so no IOException is thrown here.
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
-		final Music music = new Music(sAssetBasePath + pAssetPath);
-		pMusicManager.add(music);
-		return music;
+		return new Music(sAssetBasePath + pAssetPath);
 	}
 }

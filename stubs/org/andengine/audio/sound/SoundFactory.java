@@ -15,8 +15,6 @@ public class SoundFactory {
 
 	// The file is not read (nothing is played), so no IOException is thrown here.
 	public static Sound createSoundFromAsset(final SoundManager pSoundManager, final Context pContext, final String pAssetPath) throws IOException {
-		final Sound sound = new Sound(sAssetBasePath + pAssetPath);
-		pSoundManager.add(sound);
-		return sound;
+		return new Sound(sAssetBasePath + pAssetPath);
 	}
 }

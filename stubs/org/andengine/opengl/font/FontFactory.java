@@ -14,8 +14,8 @@ public class FontFactory {
 		sAssetBasePath = pAssetBasePath;
 	}
 
-	// Loads the typeface from the assets; the glyph texture, antialiasing and colour are not used.
+	// Loads the typeface from the assets; the glyph texture, size, antialiasing and colour are not used.
 	public static Font createFromAsset(final FontManager pFontManager, final TextureManager pTextureManager, final int pTextureWidth, final int pTextureHeight, final AssetManager pAssetManager, final String pAssetPath, final float pSize, final boolean pAntiAlias, final int pColor) {
-		return new Font(pFontManager, Typeface.createFromAsset(pAssetManager, sAssetBasePath + pAssetPath), pSize);
+		return new Font(pFontManager, Typeface.createFromAsset(pAssetManager, sAssetBasePath + pAssetPath));
 	}
 }
