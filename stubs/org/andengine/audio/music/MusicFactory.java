@@ -13,8 +13,9 @@ public class MusicFactory {
 		sAssetBasePath = pAssetBasePath;
 	}
 
-	// The file is not read (nothing is played), so no IOException is thrown here.
+	// The asset is opened, as the engine does, so a missing one throws; nothing is played.
 	public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext, final String pAssetPath) throws IOException {
+		pContext.getAssets().open(sAssetBasePath + pAssetPath).close();
 		return new Music(sAssetBasePath + pAssetPath);
 	}
 }

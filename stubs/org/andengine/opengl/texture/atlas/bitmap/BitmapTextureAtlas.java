@@ -9,22 +9,10 @@ import org.andengine.opengl.texture.TextureOptions;
 // Holds the asset paths placed in it (no pixels); its regions ask it what they show now.
 public class BitmapTextureAtlas {
 
-	private final int mWidth;
-	private final int mHeight;
 	private final ArrayList<Source> mSources = new ArrayList<Source>();
 	private boolean mLoadedToHardware;
 
 	public BitmapTextureAtlas(final TextureManager pTextureManager, final int pWidth, final int pHeight, final TextureOptions pTextureOptions) {
-		mWidth = pWidth;
-		mHeight = pHeight;
-	}
-
-	public int getWidth() {
-		return mWidth;
-	}
-
-	public int getHeight() {
-		return mHeight;
 	}
 
 	public void load() {
