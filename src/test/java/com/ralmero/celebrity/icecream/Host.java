@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -94,10 +96,13 @@ public class Host {
 		return top instanceof BaseGameActivity ? ((BaseGameActivity) top).getEngine().getScene() : null;
 	}
 
-	/** Taps the centre of the shown sprite with that image, or the Android dialog view with that id. */
+	/**
+	 * Taps the Android dialog view with that id, or the centre of the shown view over the game with
+	 * that id, or of the shown sprite with that image.
+	 */
 	void tap(String name) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		if (dialog != null && dialog.isShowing()) {
+		Dialog dialog = dialog();
+		if (dialog != null) {
 			View view = findView(dialog.getWindow().getDecorView(), name);
 			if (view != null) {
 				view.performClick();
@@ -105,11 +110,35 @@ public class Host {
 				return;
 			}
 		}
-		float[] box = box(name);
+		View view = top() == null ? null : findView(top().getWindow().getDecorView(), name);
+		float[] box = view != null && view.isShown() ? box(view) : box(name);
 		if (box == null) {
-			throw new IllegalArgumentException("no shown sprite " + name);
+			throw new IllegalArgumentException("no shown sprite or view " + name);
 		}
 		tap(box[0] + box[2] / 2, box[1] + box[3] / 2);
+	}
+
+	/** The Android dialog shown over the top activity, if any; an ended activity's dialog went with its window. */
+	Dialog dialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Context owner = dialog == null ? null : dialog.getContext();
+		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+			owner = ((ContextWrapper) owner).getBaseContext();
+		}
+		return owner == top() && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Window box (x, y, w, h) of a view. */
+	static float[] box(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new float[] { at[0], at[1], view.getWidth(), view.getHeight() };
+	}
+
+	/** The view's id name when the id is the game's, or null. */
+	static String name(View view) {
+		return view.getId() > 0 && view.getResources().getResourcePackageName(view.getId()).equals(view.getContext().getPackageName())
+				? view.getResources().getResourceEntryName(view.getId()) : null;
 	}
 
 	/** Scene box (x, y, w, h) of the shown sprite with that image, the dialog scene searched first. */
@@ -120,7 +149,7 @@ public class Host {
 	}
 
 	private View findView(View view, String name) {
-		if (view.getId() > 0 && name.equals(view.getResources().getResourceEntryName(view.getId()))) {
+		if (name.equals(name(view))) {
 			return view;
 		}
 		if (view instanceof ViewGroup) {
