@@ -125,7 +125,7 @@ public class Host {
 		while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
 			owner = ((ContextWrapper) owner).getBaseContext();
 		}
-		return owner == top() && dialog.isShowing() ? dialog : null;
+		return dialog != null && owner == top() && dialog.isShowing() ? dialog : null;
 	}
 
 	/** Window box (x, y, w, h) of a view. */
