@@ -123,7 +123,7 @@ public class DecorationActivity extends LayoutGameActivity {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case showToastId:
-					Toast.makeText(DecorationActivity.this, message,
+					Toast.makeText(DecorationActivity.this, (String) msg.obj,
 							Toast.LENGTH_SHORT).show();
 					break;	
 				
@@ -360,7 +360,7 @@ public class DecorationActivity extends LayoutGameActivity {
 		fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// The font size is 6% of the screen width; for example, 720 px wide gives 43.2 px.
 		mFont = FontFactory.createFromAsset(getFontManager(), getTextureManager(), 512, 512, getAssets(), "JOINTBYPIZZADUDE.ttf", cameraWidth*.06f, true, Color.WHITE);
-		mEngine.getTextureManager().loadTexture(fontTexture);
+		mEngine.getTextureManager().loadTexture(mFont.getTexture());
 		mEngine.getFontManager().loadFont(mFont);
 	}
 
@@ -373,9 +373,9 @@ public class DecorationActivity extends LayoutGameActivity {
 
 	/**
 	 * decorationScene and exitDialog must already exist. The first texture not yet loaded resets
-	 * the count to 0. The count is not cleared after a full pass, so a second full pass reaches
-	 * twice the size and returns false. An empty list passes as soon as the exit dialog's textures
-	 * are loaded.
+	 * the count to 0, and so does an exit dialog not yet loaded. The count is not cleared after a
+	 * pass that returns true, so a later pass reaches twice the size and returns false: the scene
+	 * is shown once. An empty list passes as soon as the exit dialog's textures are loaded.
 	 */
 	public boolean allScenesLoaded() {
 		for (int i = 0; i < decorationScene.myTextures.size(); i++) {
@@ -389,8 +389,10 @@ public class DecorationActivity extends LayoutGameActivity {
 				.size()){ 
 			if(exitDialog.myTexturesLoaded())
 		return true;
-		else
+		else {
+			decorationScene.myTextureCount = 0;
 			return false;
+		}
 		}
 		
 		return false;
@@ -441,12 +443,11 @@ public class DecorationActivity extends LayoutGameActivity {
 	}
 
 	/**
-	 * The text goes through a field because the toast must be shown on the UI thread. The handler
-	 * reads whatever the field holds when the message is handled.
+	 * The text goes with the message because the toast must be shown on the UI thread, so each
+	 * call shows its own text.
 	 */
 	public void MakeToast(String Msg) {
-		message = Msg;
-		myHandler.sendEmptyMessage(showToastId);
+		myHandler.obtainMessage(showToastId, Msg).sendToTarget();
 	}
 
 	public void MakeDialogs() {

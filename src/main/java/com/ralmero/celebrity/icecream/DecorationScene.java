@@ -1,5 +1,6 @@
 package com.ralmero.celebrity.icecream;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -990,13 +991,14 @@ public class DecorationScene extends Scene {
 		
 		SharingBar=new Sprite(getX(10), getY(100),get_sprite(530, 110, "buttons/decoration/bar.png"),cxt.getVertexBufferObjectManager () )
 		{
-			// Registers all seven sharing buttons, Wallpaper included even though it is not a
-			// child at first. The bar is attached only by Okay, after the rating dialog.
+			// Registers the sharing buttons; Wallpaper only while it is on the bar, which it is not
+			// at first. The bar is attached only by Okay, after the rating dialog.
 			@Override
 			public void onAttached() {
 				registerTouchArea(Eat);
 				registerTouchArea(Restart);
 				registerTouchArea(Share);
+				if(Wallpaper.hasParent())
 				registerTouchArea(Wallpaper);
 				registerTouchArea(RateUs);
 				registerTouchArea(NextShare);
@@ -1208,7 +1210,11 @@ public class DecorationScene extends Scene {
 					String url = "market://details?id="+DecorationScene.this.cxt.getPackageName();
 					Intent i = new Intent(Intent.ACTION_VIEW);
 					i.setData(Uri.parse(url));
-					DecorationScene.this.cxt.startActivity(i);
+					try {
+						DecorationScene.this.cxt.startActivity(i);
+					} catch (ActivityNotFoundException e) {
+						// No store app on this device: nothing opens.
+					}
 				}
 				return true;
 			}
@@ -1231,11 +1237,8 @@ public class DecorationScene extends Scene {
 						cxt.ClickSound.play();
 					}
 					
-					// temp keeps the name used for this capture, because the capture callback
-					// replaces fileName.
-					String temp=fileName;
+					// The capture's callback offers the file for sharing once it is written.
 					TakeScreenShot(FilePathTemp+fileName,"Please wait.",false);
-					cxt.OpenSharing(FilePathTemp+temp);
 				}
 				return true;
 			}
@@ -1899,7 +1902,7 @@ public class DecorationScene extends Scene {
 		int[] GcRandom={15,17,20,22,28,25,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49};
 		Random R=new Random();
 		int x=0;
-		x=GcRandom[R.nextInt(GcRandom.length-1)];
+		x=GcRandom[R.nextInt(GcRandom.length)];
 		
 		GoldCoinText.setText(x+"");
 		Prefs.setCoins(x);
@@ -2013,13 +2016,17 @@ public class DecorationScene extends Scene {
 				if(isWallpaper)
 				{
 					try {
-						// When setting the wallpaper fails, the error is only printed and no toast
-						// is shown.
 						cxt.getApplicationContext().setWallpaper(BitmapFactory.decodeFile(FileName));
 						cxt.MakeToast("Wallpaper has been set.");
 					} catch (IOException e) {
 						e.printStackTrace();
+						cxt.MakeToast("Unable to process this time. Please try again later.");
 					}
+				}
+				else
+				{
+					// Not for the wallpaper, so for sharing: the file now exists.
+					cxt.OpenSharing(FileName);
 				}
 				SharingBar.setVisible(true);
 				Music.setVisible(true);

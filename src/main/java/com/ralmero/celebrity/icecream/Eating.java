@@ -77,4 +77,12 @@ public class Eating extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The panel's players are made once per screen, so they go with it.
+		panel.EatSound.release();
+		panel.drinkSound.release();
+		super.onDestroy();
+	}
+
 }

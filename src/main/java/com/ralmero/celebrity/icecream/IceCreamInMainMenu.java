@@ -62,6 +62,7 @@ public class IceCreamInMainMenu extends Sprite {
 						setPosition(getX(), startingPositionY);
 						startMovement = false;
 						setVisible(true);
+						myCxt.dropsAnimationArrayList.get(myNumberInArrayList).setVisible(true);
 						myCxt.unregisterUpdateHandler(myTimerHandler);
 						myTimerHandler = null;
 						randomGroundPosition = myCxt.myCxt
@@ -70,9 +71,9 @@ public class IceCreamInMainMenu extends Sprite {
 					}
 				});
 				myCxt.registerUpdateHandler(myTimerHandler);
-			} else {
-				// Each landing returns to the start height and stops until startMovement is set
-				// again.
+			} else if (myTimerHandler == null) {
+				// Each landing outside the pause returns to the start height and stops until
+				// startMovement is set again.
 				setPosition(getX(), startingPositionY);
 				startMovement = false;
 				myCxt.dropsAnimationArrayList.get(myNumberInArrayList)

@@ -1,5 +1,6 @@
 package com.ralmero.celebrity.icecream;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -334,7 +335,7 @@ public class MainMenuActivity extends LayoutGameActivity {
 		// Font size is 6% of the camera width, e.g. 720 px wide gives 43.2 px.
 		this.mFont = FontFactory.createFromAsset(this.getFontManager(), this.getTextureManager(), 512, 512, this.getAssets(), "JOINTBYPIZZADUDE.ttf",
 				cameraWidth * 0.06f, true, android.graphics.Color.WHITE);
-		this.mEngine.getTextureManager().loadTexture(this.fontTexture);
+		this.mEngine.getTextureManager().loadTexture(this.mFont.getTexture());
 		this.mEngine.getFontManager().loadFont(this.mFont);
 
 	}
@@ -347,7 +348,9 @@ public class MainMenuActivity extends LayoutGameActivity {
 	public boolean allScenesLoaded() {
 
 		// Returns false at the first texture not yet on hardware, resetting the count. True needs
-		// every listed texture loaded and all three dialogs loaded as well.
+		// every listed texture loaded and all three dialogs loaded as well; while a dialog is not,
+		// the count is reset too. After a true pass the count is left as it is, so a later pass goes
+		// past the size and the menu is shown once.
 		for (int i = 0; i < mainMenuScene.myTextures.size(); i++) {
 
 			if (mainMenuScene.myTextures.get(i).isLoadedToHardware()) {
@@ -362,6 +365,7 @@ public class MainMenuActivity extends LayoutGameActivity {
 			if(exitDialog.myTexturesLoaded() && ratingDialog.myTexturesLoaded() && dailyBonusDialog.myTexturesLoaded()){
 				return true;	
 			}
+			mainMenuScene.myTexturesCount = 0;
 			
 		}
 		return false;
@@ -459,7 +463,11 @@ public class MainMenuActivity extends LayoutGameActivity {
 				Prefs.setRating();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No store app on this device: nothing opens.
+				}
 				Settings.comingFromGamePlay=false;
 				unloadSceneTextureAtlases(mainMenuScene);
 				finish();
@@ -482,7 +490,11 @@ public class MainMenuActivity extends LayoutGameActivity {
 				Prefs.setRating();
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				startActivity(i);
+				try {
+					startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No store app on this device: nothing opens.
+				}
 				ratingDialog.dismissDialog();
 
 			}

@@ -719,10 +719,9 @@ public class MixingScene extends Scene {
 					bowlBlendAnim.PauseAnimation();
 					vibrator.cancel();
 				}
-				// Unlike the other handlers, this one returns the superclass result instead of
-				// true.
-				return super.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX,
-						pTouchAreaLocalY);
+				// Taking the touch binds it to the bowl, so the release still pauses the blend after
+				// the finger slides off.
+				return true;
 			}
 		};
 
@@ -744,7 +743,7 @@ public class MixingScene extends Scene {
 	 * next button, which becomes the final touch area.
 	 */
 	public void moveGreatjobDialog() {
-		greatjob.registerEntityModifier(new MoveXModifier(0.4f, -10, 80,
+		greatjob.registerEntityModifier(new MoveXModifier(0.4f, -10, getX(80),
 				new IEntityModifier.IEntityModifierListener() {
 
 					@Override

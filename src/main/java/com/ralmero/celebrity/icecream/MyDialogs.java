@@ -375,11 +375,12 @@ public class MyDialogs extends Scene
 	}
 
 	/**
-	 * True only if every atlas reports loaded to hardware. The first unloaded one resets the count
-	 * and returns false.
+	 * True only if every atlas reports loaded to hardware. Each call counts from 0, and the first
+	 * unloaded atlas returns false.
 	 */
 	public boolean myTexturesLoaded()
 	{
+		myTexturesCount = 0;
 		for (int i = 0; i < myTextures.size(); i++)
 		{
 			if (myTextures.get(i).isLoadedToHardware())

@@ -2,6 +2,7 @@ package com.ralmero.celebrity.icecream;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -155,7 +156,11 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				String url = "market://details?id=" + appPackageName;
 				Intent i = new Intent(Intent.ACTION_VIEW);
 				i.setData(Uri.parse(url));
-				contextt.startActivity(i);
+				try {
+					contextt.startActivity(i);
+				} catch (ActivityNotFoundException e) {
+					// No store app on this device: nothing opens.
+				}
 
 			}
 
@@ -166,10 +171,13 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 				mainExitDialog.show();
 			} else {
 				
-				// erase the part of the eating image under the touch using the mask
+				// erase the part of the eating image under the touch using the mask, under the lock
+				// the drawing thread holds while it draws
+				synchronized (getHolder()) {
 				p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			    canvas.drawBitmap(mask, ev.getX() - mask.getWidth()/2, ev.getY() - mask.getHeight()/2, p);
 			    p.setXfermode(null);
+				}
 
 				Log.e("touch", "UP");
 				if (Settings.SoundsEnable) {
@@ -215,6 +223,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 		public void onClick(View v) {
 			
 			if (v == decorateAgainBtn) {
+				dismiss();
 				((Activity) contextt).finish();
 				contextt.startActivity(new Intent(contextt,
 						PreparationActivity.class));

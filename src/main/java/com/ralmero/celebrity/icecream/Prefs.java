@@ -360,17 +360,17 @@ public class Prefs {
 		return myPref.getBoolean("Leadbolt", false);
 	}
 
-	// true if mobile (0) or wifi (1) is connected or connecting
+	// true if mobile (0) or wifi (1) is connected or connecting; a device may lack either network
 	private static boolean isInternetOn()
 	{
 
 		boolean connected = false;
 		try {
 			ConnectivityManager connec = (ConnectivityManager) myCxt.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			if(connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || 
-					connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING || 
-					connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || 
-					connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED ) {
+			if(connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || 
+					connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) || 
+					connec.getNetworkInfo(1) != null && (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || 
+					connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
 				connected = true;
 
 			}

@@ -391,7 +391,7 @@ public class PreparationActivity extends LayoutGameActivity {
 		mFont = FontFactory.createFromAsset(getFontManager(),
 				getTextureManager(), 512, 512, getAssets(),
 				"JOINTBYPIZZADUDE.ttf", cameraWidth * 0.06f, true, Color.WHITE);
-		this.mEngine.getTextureManager().loadTexture(this.fontTexture);
+		this.mEngine.getTextureManager().loadTexture(this.mFont.getTexture());
 		this.mEngine.getFontManager().loadFont(this.mFont);
 	}
 
@@ -410,9 +410,10 @@ public class PreparationActivity extends LayoutGameActivity {
 
 	/**
 	 * Scenes are checked in a fixed order, and the method returns at the first texture not yet on
-	 * hardware. A scene's counter goes back to 0 only when one of its own textures is missing.
-	 * Counters are not reset between calls, so the final comparison needs each counter to match
-	 * its list size exactly. A scene with an empty list passes only while its counter is 0.
+	 * hardware, resetting the counters of that scene and of those before it. The exit dialog not
+	 * yet loaded resets them all. Counters are not reset after a pass that returns true, so a later
+	 * pass goes past the list sizes and the selection is shown once. A scene with an empty list
+	 * passes only while its counter is 0.
 	 */
 	public boolean allScenesLoaded() {
 		for (int i = 0; i < selectionScene.myTextures.size(); i++) {
@@ -427,6 +428,7 @@ public class PreparationActivity extends LayoutGameActivity {
 			if (mixingScene.myTextures.get(i).isLoadedToHardware()) {
 				mixingScene.myTexturesCount++;
 			} else {
+				selectionScene.myTexturesCount = 0;
 				mixingScene.myTexturesCount = 0;
 				return false;
 			}
@@ -435,6 +437,7 @@ public class PreparationActivity extends LayoutGameActivity {
 			if (chillingScene.myTextures.get(i).isLoadedToHardware()) {
 				chillingScene.myTexturesCount++;
 			} else {
+				selectionScene.myTexturesCount = mixingScene.myTexturesCount = 0;
 				chillingScene.myTexturesCount = 0;
 				return false;
 			}
@@ -443,6 +446,7 @@ public class PreparationActivity extends LayoutGameActivity {
 			if (icingScene.myTextures.get(i).isLoadedToHardware()) {
 				icingScene.myTexturesCount++;
 			} else {
+				selectionScene.myTexturesCount = mixingScene.myTexturesCount = chillingScene.myTexturesCount = 0;
 				icingScene.myTexturesCount = 0;
 				return false;
 			}
@@ -455,6 +459,10 @@ public class PreparationActivity extends LayoutGameActivity {
 				&& exitDialog.myTexturesLoaded()) {
 			return true;
 		} else {
+			if (icingScene.myTexturesCount == icingScene.myTextures.size()) {
+				selectionScene.myTexturesCount = mixingScene.myTexturesCount = chillingScene.myTexturesCount = 0;
+				icingScene.myTexturesCount = 0;
+			}
 			return false;
 		}
 	}

@@ -30,6 +30,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** Decoration (jobs 17-29): reached after icing; the host starts DecorationActivity as the game does. */
@@ -202,6 +203,7 @@ public class DecorationTest {
 	@Test
 	public void sharingBarPagesRateUsAndRestart() {
 		toSharingBar();
+		assertFalse("Wallpaper is on the second page only", deco.getTouchAreas().contains(deco.Wallpaper));
 		tap(deco.NextShare);
 		assertTrue(deco.Wallpaper.hasParent());
 		assertFalse(deco.Eat.hasParent() || deco.Share.hasParent());
@@ -214,6 +216,9 @@ public class DecorationTest {
 		Intent rate = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_VIEW, rate.getAction());
 		assertEquals(Uri.parse("market://details?id=com.ralmero.celebrity.icecream"), rate.getData());
+		shadowOf(host.app).checkActivities(true);
+		host.tap("buttons/decoration/rateus");
+		assertSame("no store app: nothing opens", act, host.top());
 		host.tap("buttons/decoration/restart");
 		assertSame(act.exitDialog, deco.getChildScene());
 	}
@@ -221,7 +226,11 @@ public class DecorationTest {
 	@Test
 	public void shareSavesAScreenshotAndOffersIt() {
 		toSharingBar();
-		host.tap("buttons/decoration/share");
+		float[] b = host.box("buttons/decoration/share");
+		host.touch(MotionEvent.ACTION_DOWN, b[0] + b[2] / 2, b[1] + b[3] / 2);
+		host.touch(MotionEvent.ACTION_UP, b[0] + b[2] / 2, b[1] + b[3] / 2);
+		assertTrue("offered only once the screenshot is written", host.outside.isEmpty());
+		host.play(0.1f);
 		Intent chooser = host.outside.get(host.outside.size() - 1);
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -271,6 +280,9 @@ public class DecorationTest {
 		host.tap(panel.getX(30) + 20, panel.getY(800) + 10);
 		Intent rate = host.outside.get(host.outside.size() - 1);
 		assertEquals(Uri.parse("market://details?id=com.ralmero.celebrity.icecream"), rate.getData());
+		shadowOf(host.app).checkActivities(true);
+		host.tap(panel.getX(30) + 20, panel.getY(800) + 10);
+		assertSame("no store app: nothing opens", eating, host.top());
 		host.tap(panel.getX(370) + 20, panel.getY(800) + 10);
 		assertTrue(panel.mainExitDialog.isShowing());
 		host.tap("notNow");
@@ -279,6 +291,8 @@ public class DecorationTest {
 		host.tap("again");
 		assertTrue(host.top() instanceof PreparationActivity);
 		assertTrue(eating.isDestroyed());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(panel.EatSound).getState());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(panel.drinkSound).getState());
 	}
 
 	@Test
@@ -306,6 +320,21 @@ public class DecorationTest {
 	}
 
 	// Rules the jobs rest on.
+
+	@Test
+	public void loadingWaitsForTheExitDialogAndLoadsTheFont() {
+		DecorationActivity next = (DecorationActivity) host.start(DecorationActivity.class);
+		for (int t = 0; t < 200 && next.decorationScene == null; t++) {
+			host.play(0.016f);
+		}
+		next.getEngine().getTextureManager().unloadTexture(next.exitDialog.myTextures.get(0));
+		host.play(0.5f);
+		assertSame(next.loadingScene, host.scene());
+		next.exitDialog.myTextures.get(0).load();
+		host.play(0.1f);
+		assertSame(next.decorationScene, host.scene());
+		assertTrue("the font's own texture", next.mFont.getTexture().isLoadedToHardware());
+	}
 
 	@Test
 	public void itemPagesClampToTheLastPartialPage() {

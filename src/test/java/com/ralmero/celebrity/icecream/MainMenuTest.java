@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -83,6 +84,7 @@ public class MainMenuTest {
 		assertTrue(menu.bgMusic.isLooping());
 		assertNotNull(menu.adsLayout);
 		assertSame(menu.findViewById(R.id.adslayout), menu.adsLayout);
+		assertTrue("the font's own texture", menu.mFont.getTexture().isLoadedToHardware());
 
 		host.tap("dialogs/ok");
 		backFromPlay();
@@ -268,6 +270,21 @@ public class MainMenuTest {
 		assertTrue(onLogo.isVisible());
 	}
 
+	// Without a store app the rate buttons open nothing, and the game goes on.
+	@Test
+	public void rateWithoutAStoreAppOpensNothingTest() {
+		shadowOf(host.app).checkActivities(true);
+		menu();
+		backFromPlay();
+		host.play(2);
+		host.tap("dialogs/likeit");
+		assertNull(dialog());
+		host.back();
+		host.tap("dialogs/rate");
+		assertNull("the exit dialog's Rate still closes the game", host.top());
+		assertTrue(host.outside.isEmpty());
+	}
+
 	// MainMenuActivity.allScenesLoaded: the menu waits for every texture of its own and of each dialog.
 	@Test
 	public void menuWaitsForAllTexturesTest() {
@@ -292,6 +309,9 @@ public class MainMenuTest {
 			next.getEngine().getTextureManager().unloadTexture(dialog.myTextures.get(0));
 			host.play(1);
 			assertTrue("dialog " + d + " not loaded yet", host.scene() instanceof Loading);
+			dialog.myTextures.get(0).load();
+			host.play(0.1f);
+			assertSame("dialog " + d + " loaded at last", next.mainMenuScene, host.scene());
 		}
 	}
 

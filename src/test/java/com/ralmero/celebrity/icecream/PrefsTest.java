@@ -154,5 +154,11 @@ public class PrefsTest {
 		net.setNetworkInfo(wifi, null);
 		Prefs.setRating();
 		assertFalse("no network info: not rated", Prefs.getRating());
+
+		// A device with no mobile radio, on wifi.
+		NetworkInfo wifiOn = ShadowNetworkInfo.newInstance(DetailedState.CONNECTED, wifi, 0, true, State.CONNECTED);
+		net.setNetworkInfo(wifi, wifiOn);
+		Prefs.setRating();
+		assertTrue("wifi only: rated", Prefs.getRating());
 	}
 }

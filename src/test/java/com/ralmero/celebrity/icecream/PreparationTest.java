@@ -278,9 +278,8 @@ public class PreparationTest {
 		assertEquals(8, Settings.selectedFruitNo);
 	}
 
-	// Rules: the loading poll builds the scenes once and shows the selection only while every texture of
-	// the scenes and of the exit dialog is on the hardware (the dialog's is checked last, after which
-	// the poll's counters never match again, so that case ends the test).
+	// Rules: the loading poll builds the scenes once and shows the selection only once every texture of
+	// the scenes and of the exit dialog is on the hardware.
 	@Test
 	public void loadingWaitsForSceneAndDialogTextures() {
 		PreparationActivity prep = play();
@@ -290,7 +289,7 @@ public class PreparationTest {
 		assertSame(prep.loadingScene, host.scene());
 		SelectionScene built = prep.selectionScene;
 		TextureManager textures = prep.myEngine.getTextureManager();
-		BitmapTextureAtlas late = built.myTextures.get(built.myTextures.size() - 1);
+		BitmapTextureAtlas late = prep.mixingScene.myTextures.get(prep.mixingScene.myTextures.size() - 1);
 		textures.unloadTexture(late);
 		host.play(0.5f);
 		assertSame(prep.loadingScene, host.scene());
@@ -300,5 +299,9 @@ public class PreparationTest {
 		host.play(0.5f);
 		assertSame(prep.loadingScene, host.scene());
 		assertSame(built, prep.selectionScene);
+
+		textures.loadTexture(prep.exitDialog.myTextures.get(0));
+		host.play(0.1f);
+		assertSame(built, host.scene());
 	}
 }
