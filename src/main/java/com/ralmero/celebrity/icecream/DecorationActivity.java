@@ -54,7 +54,6 @@ public class DecorationActivity extends LayoutGameActivity {
 	
 	boolean isInitializationCalled;
 	Font mFont;
-	BitmapTextureAtlas fontTexture;
 	SmoothCamera mCamera;
 	float cameraWidth;
 	float cameraHeight;
@@ -78,7 +77,6 @@ public class DecorationActivity extends LayoutGameActivity {
 	public MyDialogs exitDialog;	
 	public MyDialogs continueDialog;
 	public MyDialogs utilizeDialog;
-	private String message;
 	Handler myHandler;
 	private String PathName;
 	SceneManager sceneManager;
@@ -357,7 +355,6 @@ public class DecorationActivity extends LayoutGameActivity {
 	}
 	
 	public void initializeFont() {
-		fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// The font size is 6% of the screen width; for example, 720 px wide gives 43.2 px.
 		mFont = FontFactory.createFromAsset(getFontManager(), getTextureManager(), 512, 512, getAssets(), "JOINTBYPIZZADUDE.ttf", cameraWidth*.06f, true, Color.WHITE);
 		mEngine.getTextureManager().loadTexture(mFont.getTexture());

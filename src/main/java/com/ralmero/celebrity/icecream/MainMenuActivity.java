@@ -54,7 +54,6 @@ public class MainMenuActivity extends LayoutGameActivity {
 	MainMenuScene mainMenuScene;
 	Engine myEngine;
 	Scene loadingScene;
-	BitmapTextureAtlas fontTexture;
 	Font mFont;
 
 	Handler myHandler;
@@ -331,7 +330,6 @@ public class MainMenuActivity extends LayoutGameActivity {
 	}
 
 	public void initializeFont() {
-		this.fontTexture = new BitmapTextureAtlas(this.getTextureManager(), 256, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Font size is 6% of the camera width, e.g. 720 px wide gives 43.2 px.
 		this.mFont = FontFactory.createFromAsset(this.getFontManager(), this.getTextureManager(), 512, 512, this.getAssets(), "JOINTBYPIZZADUDE.ttf",
 				cameraWidth * 0.06f, true, android.graphics.Color.WHITE);

@@ -84,7 +84,6 @@ public class PreparationActivity extends LayoutGameActivity {
 	public static final int showHeyzapId = 7;
 	public static final int StartAppId = 8;
 
-	BitmapTextureAtlas fontTexture;
 	Music bgMusic, timerSound, beaterSound;
 	Sound clickSound, milkPourSound, nozzleSound, chillerAddSound,
 			fridgeOpenSound, fruitAddSound, shelfOpenSound, sugarAddSound,
@@ -385,8 +384,6 @@ public class PreparationActivity extends LayoutGameActivity {
 	}
 
 	public void initializeFont() {
-		fontTexture = new BitmapTextureAtlas(getTextureManager(), 256, 256,
-				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Glyph height is 6% of screen width. A 720 px wide screen gives 43.2 px.
 		mFont = FontFactory.createFromAsset(getFontManager(),
 				getTextureManager(), 512, 512, getAssets(),
