@@ -19,7 +19,7 @@ import org.andengine.opengl.texture.region.TiledTextureRegion;
 
 /**
  * Chilling step. Tapping the cover enables the pour, the pour plays once, then a clock overlay
- * runs and the activity handler gets message 5.
+ * runs and the activity handler gets showIcingSceneId.
  */
 public class ChillingScene extends Scene {
 AnimatedSprite hand;
@@ -141,7 +141,7 @@ public void onGettingAttached() {
 						} catch (MusicReleasedException e) {
 						Log.e("chiller",""+e);
 						}
-						myCxt.myHandler.sendEmptyMessage(8);
+						myCxt.myHandler.sendEmptyMessage(PreparationActivity.StartAppId);
 						chillingClockBg.setVisible(true);
 						chillingClock.setVisible(true);
 						transparentBg.setVisible(true);
@@ -239,8 +239,8 @@ public void startClock() {
 			transparentBg.setVisible(false);
 			chillingClockBg.setVisible(false);
 			chillingClock.setVisible(false);
-			// Message 5 is sent only after the overlays are hidden again.
-			myCxt.myHandler.sendEmptyMessage(5);
+			// showIcingSceneId is sent only after the overlays are hidden again.
+			myCxt.myHandler.sendEmptyMessage(PreparationActivity.showIcingSceneId);
 		}
 	});
 	 

@@ -973,16 +973,16 @@ public class DecorationScene extends Scene {
 						cxt.ClickSound.play();
 					}
 
-					// Message 8 is sent only when syrups, fruits, add-ons, biscuits and toppings
-					// have each been added at least once. Glass and theme set no flag, so they do
-					// not count.
+					// The continue dialog is asked for only when syrups, fruits, add-ons, biscuits
+					// and toppings have each been added at least once. Glass and theme set no flag,
+					// so they do not count.
 					if(Settings.has_syrups && Settings.has_fruits && Settings.has_adons && Settings.has_biscuits && Settings.has_toppings)
 					{
-						cxt.myHandler.sendEmptyMessage(8);
+						cxt.myHandler.sendEmptyMessage(DecorationActivity.showcontinueDialogId);
 					}
 					else
 					{
-						cxt.myHandler.sendEmptyMessage(6);	
+						cxt.myHandler.sendEmptyMessage(DecorationActivity.showutilizeDialogId);
 					}
 				}
 				return true;
@@ -1162,7 +1162,7 @@ public class DecorationScene extends Scene {
 					{
 						cxt.ClickSound.play();
 					}
-					cxt.myHandler.sendEmptyMessage(3);
+					cxt.myHandler.sendEmptyMessage(DecorationActivity.showExitDialogId);
 				}
 				return true;
 			}
@@ -1247,12 +1247,12 @@ public class DecorationScene extends Scene {
 		
 		RatingDialog=new Sprite(getX(450), getY(15), get_sprite(540, 390, "dialogs/rating.png"),cxt.getVertexBufferObjectManager())
 		{
-			// Showing the dialog also sends message 7 and takes away the done button, so
-			// decoration cannot be finished twice.
+			// Showing the dialog also asks for an interstitial (showCB) and takes away the done
+			// button, so decoration cannot be finished twice.
 			@Override
 			public void onAttached() {
 				registerTouchArea(Okay);
-				cxt.myHandler.sendEmptyMessage(7);
+				cxt.myHandler.sendEmptyMessage(DecorationActivity.showCB);
 				
 				NextButton.detachSelf();
 				unregisterTouchArea(NextButton);
@@ -1723,10 +1723,10 @@ public class DecorationScene extends Scene {
 		}
 
 		// Each add method plays its sound before checking the unlock. A locked item still sounds,
-		// then sends message 5 and adds nothing.
+		// then asks for the Store and adds nothing.
 		if(!Prefs.getAdOns(name))
 		{
-			cxt.myHandler.sendEmptyMessage(5);
+			cxt.myHandler.sendEmptyMessage(DecorationActivity.showStoreActivityId);
 		}
 		else
 		{
@@ -1767,7 +1767,7 @@ public class DecorationScene extends Scene {
 		}
 		if(!Prefs.getSyrups(name))
 		{
-			cxt.myHandler.sendEmptyMessage(5);
+			cxt.myHandler.sendEmptyMessage(DecorationActivity.showStoreActivityId);
 		}
 		else
 		{
@@ -1786,7 +1786,7 @@ public class DecorationScene extends Scene {
 
 		if(!Prefs.getThemes(number))
 		{
-			cxt.myHandler.sendEmptyMessage(5);
+			cxt.myHandler.sendEmptyMessage(DecorationActivity.showStoreActivityId);
 		}
 		else
 		{
@@ -1805,7 +1805,7 @@ public class DecorationScene extends Scene {
 		}
 		if(!Prefs.getToppings(name))
 		{
-			cxt.myHandler.sendEmptyMessage(5);
+			cxt.myHandler.sendEmptyMessage(DecorationActivity.showStoreActivityId);
 		}
 		else
 		{
@@ -1824,7 +1824,7 @@ public class DecorationScene extends Scene {
 		}
 		if(!Prefs.getFruits(name))
 		{
-			cxt.myHandler.sendEmptyMessage(5);
+			cxt.myHandler.sendEmptyMessage(DecorationActivity.showStoreActivityId);
 		}
 		else
 		{
@@ -1837,7 +1837,7 @@ public class DecorationScene extends Scene {
 	public void addGlass(int name)
 	{
 		// selectedGlassNo is set before the unlock check, so it changes even when the glass is
-		// locked and message 5 is sent.
+		// locked and the Store is asked for.
 		Settings.selectedGlassNo=name;
 		if(Settings.SoundsEnable)
 		{
@@ -1845,7 +1845,7 @@ public class DecorationScene extends Scene {
 		}
 		if(!Prefs.getGlass(name))
 		{
-			cxt.myHandler.sendEmptyMessage(5);
+			cxt.myHandler.sendEmptyMessage(DecorationActivity.showStoreActivityId);
 		}
 		else
 		{
@@ -1867,7 +1867,7 @@ public class DecorationScene extends Scene {
 		}
 		if(!Prefs.getBiscuit(name))
 		{
-			cxt.myHandler.sendEmptyMessage(5);
+			cxt.myHandler.sendEmptyMessage(DecorationActivity.showStoreActivityId);
 		}
 		else
 		{

@@ -395,21 +395,21 @@ public class MainMenuScene extends Scene {
 
 	public void onGettingAttached() {
 
-		// Uses local calendar days, so message 5 is sent at most once per day for each stored
-		// date. Prefs.getDate() must not return null.
+		// Uses local calendar days, so the daily bonus is asked for at most once per day for each
+		// stored date. Prefs.getDate() must not return null.
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy/MM/dd");
 		Date date = new Date();
 		String ActualDate = dateFormat.format(date);
 
 		if (!Prefs.getDate().equalsIgnoreCase(ActualDate)) {
 			Prefs.setDate(ActualDate);
-			myCxt.myHandler.sendEmptyMessage(5);
+			myCxt.myHandler.sendEmptyMessage(MainMenuActivity.showDailyBonusDialogId);
 		}
 
-		// Message 4 is sent only after Play was pressed and only while no rating is stored.
+		// The rating dialog is asked for only after Play was pressed and only while no rating is stored.
 		if (Settings.comingFromGamePlay) {
 			if (!Prefs.getRating())
-				myCxt.myHandler.sendEmptyMessage(4);
+				myCxt.myHandler.sendEmptyMessage(MainMenuActivity.showRatingDialogId);
 		}
 
 		// Every 6 s a drop grows on the logo, which takes 5 s, and then falls.

@@ -152,8 +152,8 @@ public class MixingScene extends Scene {
 					if (Settings.SoundsEnable == true)
 						myCxt.clickSound.play();
 					setCurrentTileIndex(0);
-					// Handing over to the activity goes through its handler as message 4.
-					myCxt.myHandler.sendEmptyMessage(4);
+					// Handing over to the activity goes through its handler.
+					myCxt.myHandler.sendEmptyMessage(PreparationActivity.showChillingSceneId);
 				}
 				return true;
 			}

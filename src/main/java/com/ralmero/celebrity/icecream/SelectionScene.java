@@ -81,7 +81,7 @@ public class SelectionScene extends Scene {
 					
 					setCurrentTileIndex(0);
 
-					myCxt.myHandler.sendEmptyMessage(3);
+					myCxt.myHandler.sendEmptyMessage(PreparationActivity.showMixingSceneId);
 				}
 				return true;
 			}
