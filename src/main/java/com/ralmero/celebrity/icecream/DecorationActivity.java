@@ -553,8 +553,8 @@ public class DecorationActivity extends LayoutGameActivity {
 		 // after this call.
 		 super.onCreate(pSavedInstanceState);
 		 delayHandler = new Handler();
-		 adsLayout = (FrameLayout) findViewById(R.id.adslayout);
-		 adcrossingbtn = (ImageView) findViewById(R.id.adcrossingbtn);
+		 adsLayout = findViewById(R.id.adslayout);
+		 adcrossingbtn = findViewById(R.id.adcrossingbtn);
 		 adsLayout.bringChildToFront(adcrossingbtn);		
 		 adcrossingbtn.setOnClickListener(new View.OnClickListener() {
 

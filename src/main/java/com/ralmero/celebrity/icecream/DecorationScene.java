@@ -1704,13 +1704,13 @@ public class DecorationScene extends Scene {
 	 */
 	public float getX(float value)
 	{
-		x=(float) ((float)(value/540)*100);
+		x=(value/540)*100;
 		return x/100*cxt.cameraWidth;
 	}
 
 	public float getY(float value)
 	{
-		y=(float) ((float)(value/960)*100);
+		y=(value/960)*100;
 		return y/100*cxt.cameraHeight;
 	}
 	
@@ -2064,7 +2064,7 @@ public class DecorationScene extends Scene {
 				fileName="CelebrityIceCream"+x.toString()+".png";
 				// The glass tag holds the glass number (see addGlass). Only glasses 1 to 3 are
 				// hidden for the second shot; all others stay visible.
-				if(((int)glass.getTag())<4)
+				if(glass.getTag()<4)
 				{
 					glass.setVisible(false);
 				}
@@ -2150,7 +2150,7 @@ public class DecorationScene extends Scene {
 					// The hit test is an axis-aligned box from the item's own X/Y and scaled size,
 					// compared with scene coordinates. That only matches because MainItemLayer is
 					// created at 0,0 and is never moved here. Rotation is not taken into account.
-					if(pSceneTouchEvent.getX()>AllLargeItemList.get(i).getX() && pSceneTouchEvent.getX()<(AllLargeItemList.get(i).getX()+((Sprite)AllLargeItemList.get(i)).getWidthScaled()) && pSceneTouchEvent.getY()>AllLargeItemList.get(i).getY() && pSceneTouchEvent.getY()<(AllLargeItemList.get(i).getY()+((Sprite)AllLargeItemList.get(i)).getHeightScaled()))
+					if(pSceneTouchEvent.getX()>AllLargeItemList.get(i).getX() && pSceneTouchEvent.getX()<(AllLargeItemList.get(i).getX()+AllLargeItemList.get(i).getWidthScaled()) && pSceneTouchEvent.getY()>AllLargeItemList.get(i).getY() && pSceneTouchEvent.getY()<(AllLargeItemList.get(i).getY()+AllLargeItemList.get(i).getHeightScaled()))
 					{
 						// A locked item does not stop the search, so an unlocked item below it can
 						// still be picked. After getRating every item is locked and nothing can be

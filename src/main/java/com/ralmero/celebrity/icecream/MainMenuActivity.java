@@ -152,7 +152,7 @@ public class MainMenuActivity extends LayoutGameActivity {
 		TenlogixAds.initTenlogixAds(getApplicationContext(), "Tenlogix", false, TenlogixAds.ScreenOrientation_Portrait);
 		
 		TenlogixAds.getInterestitial(AdPlace, this);
-		adsLayout=(FrameLayout) findViewById(R.id.adslayout);
+		adsLayout=findViewById(R.id.adslayout);
 		
 	}
 

@@ -213,8 +213,8 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			setCancelable(false);
 			getWindow().setBackgroundDrawable(new ColorDrawable(0));
 
-			decorateAgainBtn = (ImageView) findViewById(R.id.again);
-			notNowBtn = (ImageView) findViewById(R.id.notNow);
+			decorateAgainBtn = findViewById(R.id.again);
+			notNowBtn = findViewById(R.id.notNow);
 			decorateAgainBtn.setOnClickListener(this);
 			notNowBtn.setOnClickListener(this);
 		}

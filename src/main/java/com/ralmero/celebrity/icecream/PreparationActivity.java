@@ -616,8 +616,8 @@ public class PreparationActivity extends LayoutGameActivity {
 	protected void onCreate(Bundle pSavedInstanceState) {
 		super.onCreate(pSavedInstanceState);
 		delayHandler = new Handler();
-		adsLayout = (FrameLayout) findViewById(R.id.adslayout);
-		adcrossingbtn = (ImageView)findViewById(R.id.adcrossingbtn);
+		adsLayout = findViewById(R.id.adslayout);
+		adcrossingbtn = findViewById(R.id.adcrossingbtn);
 		// Keeps the close button drawn above the ad views in the same frame.
 		adsLayout.bringChildToFront(adcrossingbtn);
 		adcrossingbtn.setOnClickListener(new View.OnClickListener() {
