@@ -424,9 +424,8 @@ public class DecorationActivity extends LayoutGameActivity {
 				width, height,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		bigTex.load();
-		TiledTextureRegion mTexture = BitmapTextureAtlasTextureRegionFactory
+		return BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(bigTex, this, name, 0, 0, col, rows);
-		return mTexture;
 	}
 
 	public ITextureRegion get_Sprite(int width, int height, String name) {
@@ -434,9 +433,8 @@ public class DecorationActivity extends LayoutGameActivity {
 				width, height,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		bigTex.load();
-		ITextureRegion mTexture = BitmapTextureAtlasTextureRegionFactory
+		return BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(bigTex, this, name, 0, 0);
-		return mTexture;
 	}
 
 	/**

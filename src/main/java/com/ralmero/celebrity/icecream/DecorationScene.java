@@ -102,8 +102,7 @@ public class DecorationScene extends Scene {
 			File folderTemp=new File(FilePathTemp);
 			folderTemp.mkdirs();
 			
-			Integer x=Prefs.getFileName();
-			fileName="CelebrityIceCream"+x.toString()+".png";
+			fileName="CelebrityIceCream"+Prefs.getFileName()+".png";
 		}
 		else
 		{
@@ -1664,10 +1663,7 @@ public class DecorationScene extends Scene {
 	{
 		myTextures.add(atlas);
 		cxt.getTextureManager().loadTexture(atlas);
-		TextureRegion mRegion;
-		mRegion=BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas,cxt, asset_name, 0, 0);
-		
-		return mRegion;
+		return BitmapTextureAtlasTextureRegionFactory.createFromAsset(atlas,cxt, asset_name, 0, 0);
 	}
 	
 	/**
@@ -1901,8 +1897,7 @@ public class DecorationScene extends Scene {
 		// Prefs.setCoins.
 		int[] GcRandom={15,17,20,22,28,25,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49};
 		Random R=new Random();
-		int x=0;
-		x=GcRandom[R.nextInt(GcRandom.length)];
+		int x=GcRandom[R.nextInt(GcRandom.length)];
 		
 		GoldCoinText.setText(x+"");
 		Prefs.setCoins(x);
@@ -2010,8 +2005,7 @@ public class DecorationScene extends Scene {
 			public void onScreenCaptured(final String pFilePath) {
 				// After a successful capture fileName is refreshed, so the next capture gets the
 				// name from Prefs.getFileName.
-				Integer x=Prefs.getFileName();
-				fileName="CelebrityIceCream"+x.toString()+".png";
+				fileName="CelebrityIceCream"+Prefs.getFileName()+".png";
 				cxt.MakeToast(msg);
 				if(isWallpaper)
 				{
@@ -2112,8 +2106,7 @@ public class DecorationScene extends Scene {
 			@Override
 			public void onScreenCaptured(final String pFilePath) {
 				
-				Integer x=Prefs.getFileName();
-				fileName="CelebrityIceCream"+x.toString()+".png";
+				fileName="CelebrityIceCream"+Prefs.getFileName()+".png";
 				cxt.finish();
 				cxt.startActivity(new Intent(cxt,Eating.class));
 			}

@@ -257,9 +257,8 @@ public class IcingScene extends Scene {
 				TextureOptions.DEFAULT);
 		myTextures.add(bTextureAtlas);
 		myCxt.myEngine.getTextureManager().loadTexture(bTextureAtlas);
-		TextureRegion tg = BitmapTextureAtlasTextureRegionFactory
+		return BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(bTextureAtlas, myCxt, imgName, 0, 0);
-		return tg;
 	}
 
 	/**
@@ -274,10 +273,9 @@ public class IcingScene extends Scene {
 		myTextures.add(texture);
 		myCxt.myEngine.getTextureManager().loadTexture(texture);
 
-		TiledTextureRegion tg = BitmapTextureAtlasTextureRegionFactory
+		return BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(texture, myCxt, asset_name, 0, 0,
 						columns, rows);
-		return tg;
 
 	}
 

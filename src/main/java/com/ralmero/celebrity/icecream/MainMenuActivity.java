@@ -111,10 +111,9 @@ public class MainMenuActivity extends LayoutGameActivity {
 					FlurryAgent.logEvent("MainMenuScene", true);
 					break;
 				case showRatingDialogId:
-					boolean rate = Prefs.getRating();
 					// The rating dialog is shown only until a rate button has called
 					// Prefs.setRating.
-					if (rate == false) {
+					if (!Prefs.getRating()) {
 						ratingDialog.showDialog();
 
 					}

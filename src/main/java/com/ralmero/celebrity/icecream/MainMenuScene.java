@@ -464,16 +464,14 @@ public class MainMenuScene extends Scene {
 		// Equivalent to value * cameraWidth / 540. For example, getX(270) on a 720-wide camera
 		// gives 360. The intermediate x field is overwritten on every call.
 		x = (value / 540.0f) * 100;
-		float result = (x / 100.0f) * myCxt.cameraWidth;
-		return result;
+		return (x / 100.0f) * myCxt.cameraWidth;
 	}
 
 	public float getY(float value) {
 		// Equivalent to value * cameraHeight / 960. For example, getY(480) on a 1280-high camera
 		// gives 640.
 		y = (value / 960.0f) * 100;
-		float result = (y / 100.0f) * myCxt.cameraHeight;
-		return result;
+		return (y / 100.0f) * myCxt.cameraHeight;
 	}
 
 	/**

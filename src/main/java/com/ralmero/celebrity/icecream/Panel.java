@@ -276,8 +276,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private float getScreenWidth() {
 		Display display = ((WindowManager) contextt
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		float width = display.getWidth();
-		return width;
+		return display.getWidth();
 	}
 
 	public int getY(float y) {
@@ -289,8 +288,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 	private float getScreenHeight() {
 		Display display = ((WindowManager) contextt
 				.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
-		float Height = display.getHeight();
-		return Height;
+		return display.getHeight();
 	}
 
 	MediaPlayer EatSound;

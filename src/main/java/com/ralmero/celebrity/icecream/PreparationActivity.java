@@ -538,10 +538,9 @@ public class PreparationActivity extends LayoutGameActivity {
 		BitmapTextureAtlas bigTex = new BitmapTextureAtlas(getTextureManager(),
 				width, height, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		bigTex.load();
-		TiledTextureRegion sprite = BitmapTextureAtlasTextureRegionFactory
+		return BitmapTextureAtlasTextureRegionFactory
 				.createTiledFromAsset(bigTex, PreparationActivity.this, name, 0,
 						0, col, rows);
-		return sprite;
 	}
 
 	/**
@@ -551,9 +550,8 @@ public class PreparationActivity extends LayoutGameActivity {
 		BitmapTextureAtlas bigTex = new BitmapTextureAtlas(getTextureManager(),
 				width, height, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		bigTex.load();
-		ITextureRegion sprite = BitmapTextureAtlasTextureRegionFactory
+		return BitmapTextureAtlasTextureRegionFactory
 				.createFromAsset(bigTex, PreparationActivity.this, name, 0, 0);
-		return sprite;
 	}
 
 	/**
