@@ -287,10 +287,10 @@ private TiledTextureRegion get_animatd_sprite(int w,int h,int col,int row,String
 	{
 		// The sheet is split into col by row equal tiles. For example, the cover's 360x152 sheet
 		// with 1 column and 2 rows gives 360x76 tiles.
-		BitmapTextureAtlas x=new BitmapTextureAtlas(myCxt.getTextureManager(),w,h,TextureOptions.DEFAULT);
-		myTextures.add(x);
-		myCxt.myEngine.getTextureManager().loadTexture(x);
-		return BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(x,myCxt,asset_name,0,0,col,row);
+		BitmapTextureAtlas texture=new BitmapTextureAtlas(myCxt.getTextureManager(),w,h,TextureOptions.DEFAULT);
+		myTextures.add(texture);
+		myCxt.myEngine.getTextureManager().loadTexture(texture);
+		return BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(texture,myCxt,asset_name,0,0,col,row);
 	}
 
 

@@ -71,7 +71,7 @@ public class DecorationScene extends Scene {
 	
 	private ScreenCapture scr,scr2;
 	myButtons syrupButton,fruitsButton,AdOnsButton,glassButton,biscuitButton,toppingButton,bgButton;
-	AnimatedSprite Next,Prev,NextCat,PrevCat,NextButton,NextShare,PrevShare;
+	AnimatedSprite Next,Prev,NextCat,PrevCat,DoneButton,NextShare,PrevShare;
 	AnimatedSprite Eat,Restart,RateUs,Share,Wallpaper,Undo,Okay,Music;
 	boolean UndoCheck,CheckSecondShot;
 	Sprite 	bg,table,Strip,wowyummy,SharingBar,RatingDialog;
@@ -955,7 +955,7 @@ public class DecorationScene extends Scene {
 		myAdOns.add(new AdOns(700, 0, get_sprite(90, 70,"decoration/adons/adonssmall/9.png"),this, 9));
 		myAdOns.add(new AdOns(700, 0, get_sprite(90, 70,"decoration/adons/adonssmall/10.png"),this, 10));
 		
-		NextButton=new AnimatedSprite(getX(370), getY(750), get_animatd_sprite(256, 64, 2, 1, "buttons/decoration/done.png"),cxt.getVertexBufferObjectManager())
+		DoneButton=new AnimatedSprite(getX(370), getY(750), get_animatd_sprite(256, 64, 2, 1, "buttons/decoration/done.png"),cxt.getVertexBufferObjectManager())
 		{
 			@Override
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
@@ -1253,8 +1253,8 @@ public class DecorationScene extends Scene {
 				registerTouchArea(Okay);
 				cxt.myHandler.sendEmptyMessage(DecorationActivity.showCB);
 				
-				NextButton.detachSelf();
-				unregisterTouchArea(NextButton);
+				DoneButton.detachSelf();
+				unregisterTouchArea(DoneButton);
 				super.onAttached();
 			}
 			
@@ -1398,7 +1398,7 @@ public class DecorationScene extends Scene {
 		fruitsButton.setSize(getX(128), getY(128));
 		syrupButton.setSize(getX(128), getY(128));
 		AdOnsButton.setSize(getX(128), getY(128));
-		NextButton.setSize(getX(128), getY(64));
+		DoneButton.setSize(getX(128), getY(64));
 		glass.setSize(getX(250), getY(290));
 		iceCream.setSize(getX(250), getY(300));
 		
@@ -1417,7 +1417,7 @@ public class DecorationScene extends Scene {
 		toppingButton.setPosition(getX(210),getY(0));
 		AdOnsButton.setPosition(getX(340),getY(0));
 		bgButton.setPosition(getX(80),getY(0));
-		NextButton.setPosition(getX(370), getY(750));
+		DoneButton.setPosition(getX(370), getY(750));
 		wowyummy.setPosition(getX(100), getY(150));
 		
 		// The column is i % 4, at X 50, 150, 250 or 350, so index i and index i + 4 land in the
@@ -1619,8 +1619,8 @@ public class DecorationScene extends Scene {
 		attachChild(Prev);
 		attachChild(NextCat);
 		attachChild(PrevCat);
-		attachChild(NextButton);
-		registerTouchArea(NextButton);
+		attachChild(DoneButton);
+		registerTouchArea(DoneButton);
 		attachChild(wowyummy);
 		wowyummy.setVisible(false);
 		for(int i=0;i<=3;i++)
@@ -1896,8 +1896,8 @@ public class DecorationScene extends Scene {
 		// Picks a coin amount from this table, shows it on the dialog and stores it with
 		// Prefs.setCoins.
 		int[] GcRandom={15,17,20,22,28,25,30,31,32,33,34,35,36,37,38,39,40,41,42,43,44,45,46,47,48,49};
-		Random R=new Random();
-		int x=GcRandom[R.nextInt(GcRandom.length)];
+		Random random=new Random();
+		int x=GcRandom[random.nextInt(GcRandom.length)];
 		
 		GoldCoinText.setText(x+"");
 		Prefs.setCoins(x);

@@ -1,7 +1,6 @@
 package com.ralmero.celebrity.icecream;
 
 import android.content.Intent;
-import android.view.MotionEvent;
 
 import java.util.ArrayList;
 
@@ -67,10 +66,10 @@ public class IcingScene extends Scene {
 				"buttons/next.png"), myCxt.getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					setCurrentTileIndex(1);
 				}
-				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_UP) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 
 					if (Settings.SoundsEnable)
 						myCxt.clickSound.play();
@@ -87,7 +86,7 @@ public class IcingScene extends Scene {
 				"icing/handle.png"), myCxt.getVertexBufferObjectManager()) {
 			public boolean onAreaTouched(TouchEvent pSceneTouchEvent,
 					float pTouchAreaLocalX, float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_DOWN) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_DOWN) {
 					hand.setVisible(false);
 					handle.setCurrentTileIndex(1);
 					if (Settings.SoundsEnable)
@@ -146,7 +145,7 @@ public class IcingScene extends Scene {
 					}
 				}
 
-				if (pSceneTouchEvent.getAction() == MotionEvent.ACTION_UP) {
+				if (pSceneTouchEvent.getAction() == TouchEvent.ACTION_UP) {
 					myCxt.nozzleSound.stop();
 					creamAnim.setVisible(false);
 					pourCreamAnim.PauseAnimation();

@@ -39,7 +39,7 @@ public class MainMenuScene extends Scene {
 
 	private float PlayScale = 1f;
 	private boolean PlayGrowing;
-	EaseBounceOut myiceCreamEaseBounceInOut;
+	EaseBounceOut myiceCreamEaseBounceOut;
 
 	Entity centerPoint;
 
@@ -76,7 +76,7 @@ public class MainMenuScene extends Scene {
 	}
 
 	public void loadRes() {
-		myiceCreamEaseBounceInOut = EaseBounceOut.getInstance();
+		myiceCreamEaseBounceOut = EaseBounceOut.getInstance();
 
 		bg = new Sprite(0, 0, get_sprite(1024, 1024, "main/bg.png"), myCxt.getVertexBufferObjectManager());
 		logo = new Sprite(0, 0, get_sprite(540, 200, "main/logo.png"), myCxt.getVertexBufferObjectManager());
@@ -454,7 +454,7 @@ public class MainMenuScene extends Scene {
 							dropsAnimationArrayList.get(iceCreamRandNo).setVisible(false);
 							iceCreamArrayList.get(iceCreamRandNo).startMovement = true;
 						}
-					}, myiceCreamEaseBounceInOut));
+					}, myiceCreamEaseBounceOut));
 		}
 	}
 

@@ -794,13 +794,13 @@ public class MixingScene extends Scene {
 	 * Each call makes its own atlas of the given size, which must fit the asset placed at (0,0).
 	 * The atlas is loaded immediately and kept in myTextures.
 	 */
-	public TextureRegion get_sprite(int x, int y, String t) {
+	public TextureRegion get_sprite(int width, int height, String imgName) {
 		BitmapTextureAtlas temp = new BitmapTextureAtlas(
-				myCxt.getTextureManager(), x, y, TextureOptions.DEFAULT);
+				myCxt.getTextureManager(), width, height, TextureOptions.DEFAULT);
 		myTextures.add(temp);
 		myCxt.myEngine.getTextureManager().loadTexture(temp);
 		return BitmapTextureAtlasTextureRegionFactory.createFromAsset(temp,
-				myCxt, t, 0, 0);
+				myCxt, imgName, 0, 0);
 
 	}
 
@@ -824,9 +824,9 @@ public class MixingScene extends Scene {
 	 * No new atlas is made here. The region lives in the caller's atlas and changes when that
 	 * atlas is refilled.
 	 */
-	public TextureRegion get_my_sprite(BitmapTextureAtlas atlasTexture, String t) {
+	public TextureRegion get_my_sprite(BitmapTextureAtlas atlasTexture, String imgName) {
 		return BitmapTextureAtlasTextureRegionFactory.createFromAsset(
-				atlasTexture, myCxt, t, 0, 0);
+				atlasTexture, myCxt, imgName, 0, 0);
 	}
 
 	private TiledTextureRegion get_my_animatd_sprite(BitmapTextureAtlas atlasTexture, int x_tiles,
@@ -839,9 +839,9 @@ public class MixingScene extends Scene {
 	 * The incoming atlas argument is ignored and replaced. The caller must keep the returned
 	 * atlas.
 	 */
-	public BitmapTextureAtlas get_my_atlas(BitmapTextureAtlas atlas, int x, int y) {
+	public BitmapTextureAtlas get_my_atlas(BitmapTextureAtlas atlas, int width, int height) {
 		atlas = new BitmapTextureAtlas(
-				myCxt.getTextureManager(), x, y, TextureOptions.DEFAULT);
+				myCxt.getTextureManager(), width, height, TextureOptions.DEFAULT);
 		myTextures.add(atlas);
 		myCxt.myEngine.getTextureManager().loadTexture(atlas);
 		return atlas;

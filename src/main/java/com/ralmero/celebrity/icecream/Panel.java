@@ -75,7 +75,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 
 		// The background is stretched to camera size, but the button positions use the display
 		// size from getX and getY.
-		bgr = bgr.createScaledBitmap(bgr, (int) Settings.cameraWidth,
+		bgr = Bitmap.createScaledBitmap(bgr, (int) Settings.cameraWidth,
 				(int) Settings.cameraHeight, true);
 
 		mainExitDialog = new MainExitDialog(context);

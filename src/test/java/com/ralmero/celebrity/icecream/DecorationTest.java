@@ -167,7 +167,7 @@ public class DecorationTest {
 
 	@Test
 	public void doneAsksToUseEveryKindThenRewardsCoins() {
-		tap(deco.NextButton);
+		tap(deco.DoneButton);
 		assertSame(act.utilizeDialog, deco.getChildScene());
 		host.tap("dialogs/decoratemore");
 		assertNull(deco.getChildScene());
@@ -183,7 +183,7 @@ public class DecorationTest {
 		host.tap("buttons/decoration/adons");
 		host.tap("decoration/adons/adonssmall/1");
 		Prefs.setCoins(100);
-		tap(deco.NextButton);
+		tap(deco.DoneButton);
 		assertSame(act.continueDialog, deco.getChildScene());
 		host.tap("dialogs/yes");
 		assertNull(deco.getChildScene());
@@ -434,7 +434,7 @@ public class DecorationTest {
 
 	/** Done with some kind unused, Continue on the utilize dialog, and the reward's slide-in. */
 	private void reward() {
-		tap(deco.NextButton);
+		tap(deco.DoneButton);
 		host.tap("dialogs/continue");
 		host.play(4);
 	}
