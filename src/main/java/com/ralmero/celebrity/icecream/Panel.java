@@ -211,7 +211,7 @@ public class Panel extends SurfaceView implements SurfaceHolder.Callback {
 			setContentView(R.layout.pausedialouge);
 			// The back key cannot close this dialog; only notNowBtn does.
 			setCancelable(false);
-			getWindow().setBackgroundDrawable(new ColorDrawable(0));
+			getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 			decorateAgainBtn = findViewById(R.id.again);
 			notNowBtn = findViewById(R.id.notNow);

@@ -360,22 +360,22 @@ public class Prefs {
 		return myPref.getBoolean("Leadbolt", false);
 	}
 
-	// true if mobile (0) or wifi (1) is connected or connecting; a device may lack either network
+	// true if mobile or wifi is connected or connecting; a device may lack either network
 	private static boolean isInternetOn()
 	{
 
 		boolean connected = false;
 		try {
 			ConnectivityManager connec = (ConnectivityManager) myCxt.getSystemService(Context.CONNECTIVITY_SERVICE); 
-			if(connec.getNetworkInfo(0) != null && (connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || 
-					connec.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTING) || 
-					connec.getNetworkInfo(1) != null && (connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTING || 
-					connec.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
+			if(connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED || 
+					connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTING) || 
+					connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && (connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTING || 
+					connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) ) {
 				connected = true;
 
 			}
-			else if (connec.getNetworkInfo(0).getState() != NetworkInfo.State.DISCONNECTED &&
-					connec.getNetworkInfo(1).getState() == NetworkInfo.State.DISCONNECTED  ) {
+			else if (connec.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.DISCONNECTED &&
+					connec.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.DISCONNECTED  ) {
 			}  
 		} catch (Exception e) {
 		} 
