@@ -33,7 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** Decoration (jobs 17-29): reached after icing; the host starts DecorationActivity as the game does. */
+/** Decoration: reached after icing; the host starts DecorationActivity as the game does. */
 @RunWith(RobolectricTestRunner.class)
 public class DecorationTest {
 
@@ -319,7 +319,7 @@ public class DecorationTest {
 		assertEquals("decoration/glass/large/1", Host.image(deco.glass));
 	}
 
-	// Rules the jobs rest on.
+	// The rules these rest on.
 
 	@Test
 	public void loadingWaitsForTheExitDialogAndLoadsTheFont() {

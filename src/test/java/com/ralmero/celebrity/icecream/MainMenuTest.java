@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The launcher's main menu: jobs 1-11 of the plan, then the rules they rest on. */
+/** The launcher's main menu: what a player does there, then the rules it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
@@ -70,7 +70,6 @@ public class MainMenuTest {
 		assertEquals("market://details?id=" + host.app.getPackageName(), intent.getDataString());
 	}
 
-	// Job 1
 	@Test
 	public void launchShowsLoadingThenMenuWithMusicAndAdLayoutTest() {
 		MainMenuActivity menu = (MainMenuActivity) host.launch();
@@ -93,7 +92,6 @@ public class MainMenuTest {
 		assertNotNull("load1.png when coming back from play", host.box("load1"));
 	}
 
-	// Job 2
 	@Test
 	public void playOpensPreparationAndClosesMenuTest() {
 		MainMenuActivity menu = menu();
@@ -103,7 +101,6 @@ public class MainMenuTest {
 		assertEquals(1, host.stack.size());
 	}
 
-	// Job 3
 	@Test
 	public void storeOpensStoreAndUnlocksNothingTest() {
 		MainMenuActivity menu = menu();
@@ -118,7 +115,6 @@ public class MainMenuTest {
 		assertTrue("music resumes on the way back", menu.bgMusic.isPlaying());
 	}
 
-	// Job 4
 	@Test
 	public void developerButtonOpensDeveloperPageAndRecordsRatingTest() {
 		MainMenuActivity menu = menu();
@@ -132,7 +128,6 @@ public class MainMenuTest {
 		assertEquals(0, menu.mainMenuScene.tenlogix.getCurrentTileIndex());
 	}
 
-	// Job 5
 	@Test
 	public void musicToggleSavesPausesAndShowsStateTest() {
 		MainMenuActivity menu = menu();
@@ -147,7 +142,6 @@ public class MainMenuTest {
 		assertEquals(0, menu.mainMenuScene.musicBtn.getCurrentTileIndex());
 	}
 
-	// Job 6
 	@Test
 	public void soundToggleSavesAndClicksFollowItTest() {
 		MainMenuActivity menu = menu();
@@ -165,7 +159,6 @@ public class MainMenuTest {
 		assertEquals(clicks + 1, menu.clickSound.getPlayCount());
 	}
 
-	// Job 7
 	@Test
 	public void dailyBonusOnceADayAddsTwentyCoinsTest() {
 		MainMenuActivity menu = launch();
@@ -181,7 +174,6 @@ public class MainMenuTest {
 		assertEquals(20, Prefs.getCoins());
 	}
 
-	// Job 8
 	@Test
 	public void ratingDialogAfterPlayUntilRatedTest() {
 		menu();
@@ -206,7 +198,6 @@ public class MainMenuTest {
 		assertNull("not offered once rated", dialog());
 	}
 
-	// Job 9
 	@Test
 	public void reportBugHandsAMailToTheMailAppTest() {
 		menu();
@@ -222,7 +213,6 @@ public class MainMenuTest {
 		assertNull(dialog());
 	}
 
-	// Job 10
 	@Test
 	public void backShowsExitDialogTest() {
 		MainMenuActivity menu = menu();
@@ -247,7 +237,6 @@ public class MainMenuTest {
 		assertEquals(1, host.outside.size());
 	}
 
-	// Job 11
 	@Test
 	public void dropGrowsOnLogoFallsAndReturnsTest() {
 		MainMenuScene scene = menu().mainMenuScene;

@@ -121,7 +121,6 @@ public class PreparationTest {
 		return n;
 	}
 
-	// Job 12
 	@Test
 	public void selectionPicksFreeFlavoursLocksOpenStoreNextMixes() {
 		PreparationActivity prep = selection();
@@ -149,7 +148,6 @@ public class PreparationTest {
 		assertEquals("icing/2", Host.image(prep.icingScene.pourCreamAnim));
 	}
 
-	// Job 13
 	@Test
 	public void mixingFollowsTheChainAndBlendsOnlyWhileHeld() {
 		PreparationActivity prep = selection();
@@ -186,7 +184,6 @@ public class PreparationTest {
 		assertSame(prep.chillingScene, host.scene());
 	}
 
-	// Job 14
 	@Test
 	public void chillingCoverPourClockThenIcing() {
 		PreparationActivity prep = chilling();
@@ -211,7 +208,6 @@ public class PreparationTest {
 		assertTrue(prep.bgMusic.isPlaying());
 	}
 
-	// Job 15
 	@Test
 	public void icingPoursOnlyWhileHandleHeldThenNextDecorates() {
 		PreparationActivity prep = chilling();
@@ -236,7 +232,6 @@ public class PreparationTest {
 		assertTrue(prep.isDestroyed());
 	}
 
-	// Job 16
 	@Test
 	public void backAsksToExitYesGoesToMenuNotNowStays() {
 		PreparationActivity prep = selection();
@@ -252,7 +247,6 @@ public class PreparationTest {
 		assertTrue(prep.isDestroyed());
 	}
 
-	// Job 17
 	@Test
 	public void adCloseButtonHidesTheAdFor30Seconds() {
 		PreparationActivity prep = play();
@@ -266,7 +260,7 @@ public class PreparationTest {
 		assertEquals(View.VISIBLE, prep.adcrossingbtn.getVisibility());
 	}
 
-	// Job 29, the selection's half
+	// Back from the Store, the selection's half
 	@Test
 	public void backFromStoreWithFlavoursUnlockedRemovesLocks() {
 		PreparationActivity prep = selection();
