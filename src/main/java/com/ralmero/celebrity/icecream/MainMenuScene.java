@@ -406,7 +406,8 @@ public class MainMenuScene extends Scene {
 			myCxt.myHandler.sendEmptyMessage(MainMenuActivity.showDailyBonusDialogId);
 		}
 
-		// The rating dialog is asked for only after Play was pressed and only while no rating is stored.
+		// The rating dialog is asked for only after Play was pressed and only while no rating is
+		// stored.
 		if (Settings.comingFromGamePlay) {
 			if (!Prefs.getRating())
 				myCxt.myHandler.sendEmptyMessage(MainMenuActivity.showRatingDialogId);
